@@ -1,0 +1,135 @@
+package com.mibebex.FileManager;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.net.URI;
+import java.util.List;
+
+public class SDFileProvider extends ContentProvider {
+    public static final String TAG = "SDFileProvider";
+
+    public static class SDFileProviderColumns {
+        public static final String _ID = "_id";
+        public static final String DISPLAY_NAME = "_display_name";
+        public static final String DATA = "_data";
+        public static final String SIZE = "_size";
+    }
+
+    private String mPath;
+    private long mSize;
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) {
+
+        mPath = uri.getPath();
+        Log.d(TAG, "openFile:" + uri);
+        Log.d(TAG, "file path:" + mPath);
+
+        mPath = mPath.replaceAll(" ", "%20");
+        Log.d(TAG, "file path:" + mPath);
+
+
+        File file;
+
+        URI fileURI;
+        try {
+            fileURI = URI.create("file://" + mPath);
+            file = new File(fileURI);
+        } catch (Exception ex) {
+            Log.e(TAG, "Exception:" + ex);
+            return null;
+        }
+
+        mSize = file.length();
+
+        ParcelFileDescriptor parcel = null;
+        try {
+            parcel = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        } catch (FileNotFoundException e) {
+            Log.e(TAG, "Error finding:" + fileURI + "\n" + e.toString());
+        }
+
+        return parcel;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (projection != null) {
+            Log.d(TAG, "query:" + uri);
+
+            List<String> segments = uri.getPathSegments();
+
+            MatrixCursor ret = new MatrixCursor(projection);
+
+            Object[] values = new Object[projection.length];
+
+            for (int i = 0; i < projection.length; i++) {
+                String col = projection[i];
+                if (SDFileProviderColumns.DISPLAY_NAME.equals(col)) {
+                    values[i] = segments.get(segments.size() - 1);
+                } else if (SDFileProviderColumns.SIZE.equals(col)) {
+                    File file = new File(uri.getPath());
+                    mSize = file.length();
+                    values[i] = mSize;
+                }
+            }
+
+            ret.addRow(values);
+
+            return ret;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    public String replaceString(String tString, String sPattern, String rPattern) {
+        int pos;
+        int p = 0;
+
+        StringBuffer sb = new StringBuffer();
+        while ((pos = tString.indexOf(sPattern, p)) >= 0) {
+            Log.d(TAG, "found:" + pos);
+            Log.d(TAG, "replace:" + rPattern);
+            sb.append(tString.substring(p, pos));
+            sb.append(rPattern);
+            p = pos + sPattern.length();
+        }
+        sb.append(tString.substring(p));
+
+        return sb.toString();
+    }
+
+}
