@@ -80,10 +80,10 @@ public class LinuxShell {
 			BufferedReader err = null;
     	String mPerrmission = "";
   		try {
-    		String command = "ls -l "+ destFile.getAbsolutePath();
+    		String command = "ls -ld "+ destFile.getAbsolutePath();
   			Log.i(TAG, "command = "+command);
 			Runtime runtime = Runtime.getRuntime();
-  			Process proc = runtime.exec(new String[] { "ls", "-l", destFile.getAbsolutePath() });
+  			Process proc = runtime.exec(new String[] { "ls", "-ld", destFile.getAbsolutePath() });
 				in = new BufferedReader(new
 				InputStreamReader(proc.getInputStream()));
 	      err = new BufferedReader(new
@@ -110,11 +110,11 @@ public class LinuxShell {
     }
     
     /**
-     * Only "r" and "w" give true; "x", "-" and anything else give false.
+     * "r", "w" and "x" give true; "-" and anything else give false.
      */
     public static boolean checkPermission(String permission) {
     	boolean istrue = false;
-    	if (!permission.equals("r") && !permission.equals("w")) {
+    	if (!permission.equals("r") && !permission.equals("w") && !permission.equals("x")) {
     		if (!permission.equals("x")) 
     			if (permission.equals("-"))
     				istrue = false;
