@@ -110,7 +110,6 @@ public class FileManager extends Activity implements View.OnClickListener,
 		Intent intent = getIntent();
 		mCategory = intent.getBooleanExtra("category_key", false);
 		if (mCategory) {
-			Log.d(TAG, "category_type = " + intent.getIntExtra("category_type", 0));
 			mItems = listExtra(intent, "mItems");
 			mPaths = listExtra(intent, "mPaths");
 			mSizes = listExtra(intent, "mSizes");
