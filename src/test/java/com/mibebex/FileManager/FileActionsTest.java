@@ -19,9 +19,7 @@ import android.widget.ListView;
 import java.io.File;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,18 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The action buttons of FileManager on checked rows. */
 @RunWith(RobolectricTestRunner.class)
-public class FileActionsTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	File home;
+public class FileActionsTest extends TestHelper.WithHome {
 
 	@Before
 	public void setUp() throws Exception {
-		home = tmp.newFolder("home");
 		TestHelper.write(home, "src/x.txt", "xx");
 		TestHelper.write(home, "src/y.txt", "yyy");
 		new File(home, "dst").mkdir();
-		TestHelper.setData("defaultDir", home.getPath());
 	}
 
 	static void check(FileManager fm, String name) {

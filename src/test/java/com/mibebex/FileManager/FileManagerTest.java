@@ -21,10 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** FileManager on a temporary home folder stored in "data" as Settings stores it. */
 @RunWith(RobolectricTestRunner.class)
-public class FileManagerTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	File home;
-
-	@Before
-	public void setUp() throws Exception {
-		home = tmp.newFolder("home");
-		TestHelper.setData("defaultDir", home.getPath());
-	}
+public class FileManagerTest extends TestHelper.WithHome {
 
 	static FileManager start() {
 		return Robolectric.buildActivity(FileManager.class).setup().get();

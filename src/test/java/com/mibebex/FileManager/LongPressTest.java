@@ -16,26 +16,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The list that a long press on a row offers: attributes, zip or unzip, permission. */
 @RunWith(RobolectricTestRunner.class)
-public class LongPressTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	File home;
-
-	@Before
-	public void setUp() throws Exception {
-		home = tmp.newFolder("home");
-		TestHelper.setData("defaultDir", home.getPath());
-	}
+public class LongPressTest extends TestHelper.WithHome {
 
 	static void longPress(FileManager fm, String name, int item) {
 		ListView list = list(fm);

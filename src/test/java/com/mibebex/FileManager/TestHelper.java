@@ -14,11 +14,27 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests share: files, waiting for worker threads, and the host patch of BUILD-NOTES.md. */
 class TestHelper {
+
+	/** A temporary home folder, stored in "data" as Settings stores it. */
+	public abstract static class WithHome {
+		@Rule
+		public TemporaryFolder tmp = new TemporaryFolder();
+		File home;
+
+		@Before
+		public void makeHome() throws Exception {
+			home = tmp.newFolder("home");
+			setData("defaultDir", home.getPath());
+		}
+	}
 
 	static File write(File dir, String name, String text) throws IOException {
 		File f = new File(dir, name);
