@@ -268,7 +268,7 @@ public class FileManager extends Activity implements View.OnClickListener,
 		} else if (!mBackStack.isEmpty()) {
 			getFileDir(mBackStack.removeLast().mLastPath);
 		} else {
-			new AlertDialog.Builder(getParent() == null ? this : getParent())
+			new AlertDialog.Builder(dialogContext())
 				.setTitle(R.string.attention)
 				.setMessage(R.string.finish)
 				.setIcon(R.drawable.alert)
@@ -312,6 +312,11 @@ public class FileManager extends Activity implements View.OnClickListener,
 		}
 		mAdapter.notifyDataSetChanged();
 		UpdateAllActionView();
+	}
+
+	// Inside a tab the dialog is built on the hosting activity, as CategoryBrowse does.
+	private Context dialogContext() {
+		return getParent() == null ? this : getParent();
 	}
 
 	private void toast(int resId) {
@@ -384,7 +389,7 @@ public class FileManager extends Activity implements View.OnClickListener,
 	}
 
 	private void showDeleteDialog() {
-		new AlertDialog.Builder(getParent() == null ? this : getParent())
+		new AlertDialog.Builder(dialogContext())
 			.setTitle(R.string.attention)
 			.setMessage(R.string.delete_select)
 			.setIcon(R.drawable.alert)
@@ -405,7 +410,7 @@ public class FileManager extends Activity implements View.OnClickListener,
 		View view = getLayoutInflater().inflate(R.layout.rename_alert, null);
 		final EditText edit = (EditText) view.findViewById(R.id.rename_edit);
 		edit.setText(f.getName());
-		new AlertDialog.Builder(getParent() == null ? this : getParent())
+		new AlertDialog.Builder(dialogContext())
 			.setTitle(R.string.action_rename)
 			.setView(view)
 			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -449,7 +454,7 @@ public class FileManager extends Activity implements View.OnClickListener,
 		int items = f.isDirectory() ? R.array.dir_long_items
 				: zipFile ? R.array.zip_file_long_items : R.array.file_long_items;
 		// Every list holds attributes, then zip or unzip, then permission.
-		new AlertDialog.Builder(getParent() == null ? this : getParent())
+		new AlertDialog.Builder(dialogContext())
 			.setTitle(f.getName())
 			.setItems(items, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -479,7 +484,7 @@ public class FileManager extends Activity implements View.OnClickListener,
 			((CheckBox) view.findViewById(PERMISSION_IDS[i]))
 					.setChecked(LinuxShell.checkPermission(permission.substring(i, i + 1)));
 		}
-		new AlertDialog.Builder(getParent() == null ? this : getParent())
+		new AlertDialog.Builder(dialogContext())
 			.setTitle(R.string.chmod_permission)
 			.setView(view)
 			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
