@@ -471,6 +471,7 @@ public class CategoryBrowse extends PreferenceActivity
 		Log.d(TAG, "onKeyDown Back ...");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {	
 			showFinishDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The category tab: CategoryBrowse in SecondGroupTab, and CategoryService's tally of the same tree. */
@@ -56,6 +58,12 @@ public class CategoryBrowseTest {
 		TestHelper.waitFor(() -> title(browse, key).equals(expected));
 	}
 
+	static void assertFinishDialog(CategoryBrowse browse) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(browse.getString(R.string.finish), shadowOf(dialog).getMessage().toString());
+	}
+
 	@Test
 	public void countsSizesAndTheSdLineRefreshQuitAndBack() throws Exception {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2048, 1024, 512);
@@ -76,10 +84,13 @@ public class CategoryBrowseTest {
 		refresh(browse, "category_music", "Music   (2)|5 B");
 		assertEquals("Images   (2)|5 B", title(browse, "category_image"));
 
+		browse.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		browse.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertFinishDialog(browse);
+
 		browse.onBackPressed();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals(browse.getString(R.string.finish), shadowOf(dialog).getMessage().toString());
+		assertFinishDialog(browse);
 
 		browse.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST + 2));
 		assertTrue(browse.isFinishing());
@@ -100,6 +111,10 @@ public class CategoryBrowseTest {
 
 		tab.onBackPressed();
 		assertTrue(tab.getLocalActivityManager().getCurrentActivity() instanceof CategoryBrowse);
+
+		tab.onBackPressed();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertFinishDialog(browse);
 	}
 
 	@Test
