@@ -83,6 +83,8 @@ public class CategoryBrowse extends PreferenceActivity
 	private long mSDAvailaleSize;
 	private long mSDAlearySize;
 	
+	private final Object mScanLock = new Object();
+
 	//初始化扫描的文件目录：SD卡根目录
 	protected String defaultDir = "/mnt/sdcard/";
 
@@ -163,8 +165,10 @@ public class CategoryBrowse extends PreferenceActivity
 	}
 	
 	//1. PreferenceScreen click message handler ...
+	// Synchronized with categoryType, and the lists are handed on as copies: a scan may still be
+	// filling them.
 	@Override
-	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
+	public synchronized boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
 		
 		// Any key other than "sdcardSpacekey" opens FileManager. A key outside the six categories
 		// still opens it, but with only category_key and no type or lists.
@@ -176,44 +180,44 @@ public class CategoryBrowse extends PreferenceActivity
 			
 			// category_type codes as sent here: video 2, music 3, image 4, apk 5, zip 6, text 7.
 			categoryIntent.putExtra("category_type", 3);
-			categoryIntent.putStringArrayListExtra("mItems", mItemsMusic);
-			categoryIntent.putStringArrayListExtra("mPaths", mPathsMusic);
-			categoryIntent.putStringArrayListExtra("mSizes", mSizesMusic);
+			categoryIntent.putStringArrayListExtra("mItems", new ArrayList<String>(mItemsMusic));
+			categoryIntent.putStringArrayListExtra("mPaths", new ArrayList<String>(mPathsMusic));
+			categoryIntent.putStringArrayListExtra("mSizes", new ArrayList<String>(mSizesMusic));
 			
 		} else if (preference.getKey().equals("category_image")) {
 			
 			categoryIntent.putExtra("category_type", 4);
-			categoryIntent.putStringArrayListExtra("mItems", mItemsPic);
-			categoryIntent.putStringArrayListExtra("mPaths", mPathsPic);
-			categoryIntent.putStringArrayListExtra("mSizes", mSizesPic);
+			categoryIntent.putStringArrayListExtra("mItems", new ArrayList<String>(mItemsPic));
+			categoryIntent.putStringArrayListExtra("mPaths", new ArrayList<String>(mPathsPic));
+			categoryIntent.putStringArrayListExtra("mSizes", new ArrayList<String>(mSizesPic));
 	          
 		} else if (preference.getKey().equals("category_video")) {
 			
 			categoryIntent.putExtra("category_type", 2);
-			categoryIntent.putStringArrayListExtra("mItems", mItemsVideo);
-			categoryIntent.putStringArrayListExtra("mPaths", mPathsVideo);
-			categoryIntent.putStringArrayListExtra("mSizes", mSizesVideo);
+			categoryIntent.putStringArrayListExtra("mItems", new ArrayList<String>(mItemsVideo));
+			categoryIntent.putStringArrayListExtra("mPaths", new ArrayList<String>(mPathsVideo));
+			categoryIntent.putStringArrayListExtra("mSizes", new ArrayList<String>(mSizesVideo));
 			
 		} else if (preference.getKey().equals("category_text")) {
 			
 			categoryIntent.putExtra("category_type", 7);
-			categoryIntent.putStringArrayListExtra("mItems", mItemsText);
-			categoryIntent.putStringArrayListExtra("mPaths", mPathsText);
-			categoryIntent.putStringArrayListExtra("mSizes", mSizesText);
+			categoryIntent.putStringArrayListExtra("mItems", new ArrayList<String>(mItemsText));
+			categoryIntent.putStringArrayListExtra("mPaths", new ArrayList<String>(mPathsText));
+			categoryIntent.putStringArrayListExtra("mSizes", new ArrayList<String>(mSizesText));
 	          
 		} else if (preference.getKey().equals("category_apk")) {
 			
 			categoryIntent.putExtra("category_type", 5);
-			categoryIntent.putStringArrayListExtra("mItems", mItemsApk);
-			categoryIntent.putStringArrayListExtra("mPaths", mPathsApk);
-			categoryIntent.putStringArrayListExtra("mSizes", mSizesApk);
+			categoryIntent.putStringArrayListExtra("mItems", new ArrayList<String>(mItemsApk));
+			categoryIntent.putStringArrayListExtra("mPaths", new ArrayList<String>(mPathsApk));
+			categoryIntent.putStringArrayListExtra("mSizes", new ArrayList<String>(mSizesApk));
 	          
 		} else if (preference.getKey().equals("category_zip")) {
 			
 			categoryIntent.putExtra("category_type", 6);
-			categoryIntent.putStringArrayListExtra("mItems", mItemsZip);
-			categoryIntent.putStringArrayListExtra("mPaths", mPathsZip);
-			categoryIntent.putStringArrayListExtra("mSizes", mSizesZip);
+			categoryIntent.putStringArrayListExtra("mItems", new ArrayList<String>(mItemsZip));
+			categoryIntent.putStringArrayListExtra("mPaths", new ArrayList<String>(mPathsZip));
+			categoryIntent.putStringArrayListExtra("mSizes", new ArrayList<String>(mSizesZip));
 	          
 		}
 		
@@ -240,9 +244,9 @@ public class CategoryBrowse extends PreferenceActivity
 	
 	private void initPreference() {
 		
-		 // 2. 设置进度
-        mProgressBar.setMax((int)mSDTotalSize);
-        mProgressBar.setProgress((int)mSDAlearySize);
+		 // 2. 设置进度 (in KB, so that a card over 2 GB still fits an int)
+        mProgressBar.setMax((int)(mSDTotalSize / 1024));
+        mProgressBar.setProgress((int)(mSDAlearySize / 1024));
         centerProgressBar.setVisibility(View.GONE);
         
 //        3. 设置分类浏览list的内容Show
@@ -377,7 +381,7 @@ public class CategoryBrowse extends PreferenceActivity
 	}
 	
 	// 2. 分类
-	private void categoryType(String type, File file) {
+	private synchronized void categoryType(String type, File file) {
 		// The formatted size is computed once per file and stored as text.
 		String mSizes = String.valueOf(MyUtil.fileSizeMsg(file.length()));
 		// Each category's three lists grow together: name, path and size at the same index.
@@ -505,7 +509,7 @@ public class CategoryBrowse extends PreferenceActivity
 	}
    
 	//清理view
-	private void setViewData() {
+	private synchronized void setViewData() {
 		 if (mProgressBar != null) {
 			 if (mProgressBar.isShown()) {	
 				}
@@ -561,18 +565,20 @@ public class CategoryBrowse extends PreferenceActivity
     private void refreshViewData() {
     	//刷新Preference界面
     	initPreference();
-//    	2. 重新刷新界面数据
-    	setViewData();
   		// The SD walk can be slow, so it runs off the UI thread. Sizes are read only after the
   		// walk, and the refresh message is sent last, after both are done.
   		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				
-				// 1. 扫描SD卡，统计分类文件信息
-				getCategorySizeAndNum(defaultDir);
-				// 2. 获取SD 容量信息
-				getSDSpace(); 
+				// One scan at a time: a refresh during a scan resets and rescans after it.
+				synchronized (mScanLock) {
+//					2. 重新刷新界面数据
+					setViewData();
+					// 1. 扫描SD卡，统计分类文件信息
+					getCategorySizeAndNum(defaultDir);
+					// 2. 获取SD 容量信息
+					getSDSpace();
+				}
 				mHandler.sendEmptyMessage(ACTION_REFRESH);
 			}
 		}).start();

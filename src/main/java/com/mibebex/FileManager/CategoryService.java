@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
@@ -71,18 +72,31 @@ public class CategoryService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Service callbacks run on the main thread, so the scan runs on a new thread instead.
-		// Every start command launches another scan. Nothing resets the counters or lists, so a
-		// second start adds onto the totals of the first.
+		// Every start command launches another scan. Scans run one at a time, and each starts
+		// from zero, so a second start recounts instead of adding onto the first.
 		new Thread(new Runnable() {
 			public void run() {
-						
-				getCategorySizeAndNum(defaultDir);
+				synchronized (CategoryService.this) {
+					clearCategoryData();
+					getCategorySizeAndNum(defaultDir);
+				}
 			}
 		}).start();
 		
 		return super.onStartCommand(intent, flags, startId);
 	}
 		
+	private void clearCategoryData() {
+		mNumMusic = 0; mNumPic = 0; mNumVideo = 0; mNumText = 0; mNumApk = 0; mNumZip = 0;
+		mSizeMusic = 0; mSizePic = 0; mSizeVideo = 0; mSizeText = 0; mSizeApk = 0; mSizeZip = 0;
+		for (ArrayList<String> list : Arrays.asList(mItemsMusic, mPathsMusic, mSizesMusic,
+				mItemsPic, mPathsPic, mSizesPic, mItemsVideo, mPathsVideo, mSizesVideo,
+				mItemsText, mPathsText, mSizesText, mItemsApk, mPathsApk, mSizesApk,
+				mItemsZip, mPathsZip, mSizesZip)) {
+			list.clear();
+		}
+	}
+
 	/**
 	 * Walks the tree breadth-first and passes each regular file to categoryType. Entries whose
 	 * name starts with "." are skipped, along with everything beneath a hidden directory. A path

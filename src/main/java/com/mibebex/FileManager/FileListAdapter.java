@@ -146,6 +146,8 @@ public class FileListAdapter extends BaseAdapter {
 				holder.f_title.setText(title+"  "+"("+0+")");
 			}
 
+			// Retagged too, so an image still loading for this recycled view doesn't land on a folder.
+			holder.f_icon.setTag(filepath);
 			holder.f_icon.setImageResource(R.drawable.folder);
 			
 		} else {

@@ -438,7 +438,8 @@ public class FileManager extends Activity implements View.OnClickListener,
 	private void shareFile(File f) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType(MyUtil.getMIMEType(f, true));
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(PROVIDER_URI + f.getAbsolutePath()));
+		// path() encodes the name, so "%" and "#" stay part of it.
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(PROVIDER_URI).buildUpon().path(f.getAbsolutePath()).build());
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(intent, getString(R.string.action_share)));
 	}

@@ -13,8 +13,7 @@ public class LinuxShell {
     
     /**
      * Starts su, waits time milliseconds, then reports root only if nothing is waiting on the
-     * error stream. The runtime argument is not read. The process is destroyed only on a true
-     * result.
+     * error stream. The runtime argument is not read. The process is destroyed either way.
      */
     public static boolean isRoot(Runtime runtime, long time) throws IOException, InterruptedException{
     	Process p =  Runtime.getRuntime().exec("su");
@@ -23,8 +22,9 @@ public class LinuxShell {
     	boolean result = false;
     	if ( !bre.ready()){
     		result = true;
-    		p.destroy();
     	}
+    	bre.close();
+    	p.destroy();
     	return result;
     }
     

@@ -95,7 +95,7 @@ public class MainTabActivity extends TabActivity
 			this.getLocalActivityManager().getCurrentActivity().
 			openOptionsMenu();
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 	
 	

@@ -399,6 +399,7 @@ public class MyUtil
 							uri = Uri.parse(string_uri);
 							cur.close();
 						} else {
+							cur.close();
 							Log.w(TAG, "this item is no longer exit !");
 							return null;
 						}
@@ -424,6 +425,7 @@ public class MyUtil
 							uri = Uri.parse(string_uri);
 							cur.close();
 						} else {
+							cur.close();
 							Log.w(TAG, "this item is no longer exit !");
 							return null;
 						}

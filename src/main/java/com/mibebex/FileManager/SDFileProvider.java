@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
@@ -23,17 +24,12 @@ public class SDFileProvider extends ContentProvider {
         public static final String SIZE = "_size";
     }
 
-    private String mPath;
-    private long mSize;
-
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 
-        mPath = uri.getPath();
+        // Local, not fields: binder threads may open files at the same time.
+        String mPath = uri.getPath();
         Log.d(TAG, "openFile:" + uri);
-        Log.d(TAG, "file path:" + mPath);
-
-        mPath = mPath.replaceAll(" ", "%20");
         Log.d(TAG, "file path:" + mPath);
 
 
@@ -41,20 +37,27 @@ public class SDFileProvider extends ContentProvider {
 
         URI fileURI;
         try {
-            fileURI = URI.create("file://" + mPath);
+            // This constructor quotes every character a URI can't hold, such as space, "%" and "#".
+            fileURI = new URI("file", null, mPath, null);
             file = new File(fileURI);
+            // Only files on the storage card are handed out, however the path climbs out of it.
+            String root = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator;
+            if (!file.getCanonicalPath().startsWith(root)) {
+                throw new SecurityException("Not on the storage card: " + mPath);
+            }
+        } catch (SecurityException ex) {
+            throw ex;
         } catch (Exception ex) {
             Log.e(TAG, "Exception:" + ex);
             return null;
         }
-
-        mSize = file.length();
 
         ParcelFileDescriptor parcel = null;
         try {
             parcel = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "Error finding:" + fileURI + "\n" + e.toString());
+            throw e;
         }
 
         return parcel;
@@ -87,8 +90,7 @@ public class SDFileProvider extends ContentProvider {
                     values[i] = segments.get(segments.size() - 1);
                 } else if (SDFileProviderColumns.SIZE.equals(col)) {
                     File file = new File(uri.getPath());
-                    mSize = file.length();
-                    values[i] = mSize;
+                    values[i] = file.length();
                 }
             }
 

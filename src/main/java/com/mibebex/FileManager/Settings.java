@@ -111,6 +111,8 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 								Toast.makeText(Settings.this,
 										R.string.error_infor, Toast.LENGTH_SHORT)
 										.show();
+								// The preference keeps its old text.
+								return false;
 							}
 
 							preference.setSummary(mRes

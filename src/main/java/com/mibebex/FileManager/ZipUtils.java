@@ -65,7 +65,7 @@ public class ZipUtils {
 	 * @param srcFilepath
 	 */
 	private static void zip(ZipOutputStream outZip, String baseDir,
-			String srcFilepath){
+			String srcFilepath) throws IOException {
 		File file = new File(srcFilepath);
 		if (file.isDirectory()) {
 			File[] listFiles = file.listFiles();
@@ -95,7 +95,7 @@ public class ZipUtils {
 	 * @param readFile
 	 */
 	private static void zipFile(ZipOutputStream outZip, String baseDir,
-			File readFile) {
+			File readFile) throws IOException {
 		ZipEntry entryZip = new ZipEntry(baseDir + readFile.getName());
 
 		InputStream inputStream=null;
@@ -112,8 +112,10 @@ public class ZipUtils {
 			}
 			outZip.closeEntry();
 
-		} catch (Exception e) {
+		} catch (IOException e) {
+			// Handed on, so that zip reports the failure instead of keeping a short entry.
 			e.printStackTrace();
+			throw e;
 		}finally{
 			if(inputStream!=null){
 				try {
@@ -198,6 +200,8 @@ public class ZipUtils {
 					while ((c = inputStream.read(by)) != -1) {
 						out.write(by, 0, c);
 					}
+					out.close();
+					inputStream.close();
 					System.out.println(fileName.getName());
 				}
 			}
@@ -207,8 +211,15 @@ public class ZipUtils {
 			return false;
 		}finally{
 			try {
-				out.close();
-				inputStream.close();
+				if (out != null) {
+					out.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (zipFile != null) {
+					zipFile.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

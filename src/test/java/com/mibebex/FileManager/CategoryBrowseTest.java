@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -84,6 +85,18 @@ public class CategoryBrowseTest {
 		refresh(browse, "category_music", "Music   (2)|5 B");
 		assertEquals("Images   (2)|5 B", title(browse, "category_image"));
 
+		// Two refreshes in a row count each file once, and a card over 2 GB keeps the bar's ratio.
+		for (int i = 0; i < 3000; i++) {
+			TestHelper.write(tree, "bulk" + i % 10 + "/" + i + ".txt", "1");
+		}
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 250000, 250000);
+		browse.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST + 1));
+		refresh(browse, "category_text", "Documents   (3001)|2.93 KB");
+		assertEquals("Images   (2)|5 B", title(browse, "category_image"));
+		ProgressBar bar = (ProgressBar) browse.findViewById(R.id.progress);
+		assertTrue(bar.getMax() > 0);
+		assertEquals(3 * bar.getMax(), 4 * bar.getProgress());
+
 		browse.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		browse.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
@@ -127,5 +140,13 @@ public class CategoryBrowseTest {
 				&& service.mNumVideo == 1 && service.mNumText == 1 && service.mNumApk == 1);
 		assertEquals(5, service.mSizePic);
 		assertEquals(2, service.mSizeMusic);
+
+		// A second start tallies afresh instead of adding to the first.
+		new File(tree, "b.jpg").delete();
+		controller.startCommand(0, 2);
+		TestHelper.waitFor(() -> service.mNumZip == 1 && service.mNumPic == 1 && service.mNumMusic == 1
+				&& service.mNumVideo == 1 && service.mNumText == 1 && service.mNumApk == 1);
+		assertEquals(4, service.mSizePic);
+		assertEquals(1, service.mItemsPic.size());
 	}
 }

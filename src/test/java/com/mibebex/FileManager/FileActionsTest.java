@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +149,15 @@ public class FileActionsTest extends TestHelper.WithHome {
 		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content://com.mibebex.FileManager.SDFileProvider" + home.getPath() + "/src/y.txt", uri.toString());
 		assertEquals("yyy", SDFileProviderTest.readBack(uri, "y.txt", 3));
+
+		// A name with a percent sign and a hash is shared whole.
+		TestHelper.write(home, "src/50% #1.txt", "half");
+		press(fm, R.id.file_cancel);
+		fm.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST + 1));
+		check(fm, "50% #1.txt");
+		press(fm, R.id.file_share);
+		send = shadowOf(fm).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("half", SDFileProviderTest.readBack((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), "50% #1.txt", 4));
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -150,5 +152,23 @@ public class FileManagerTest extends TestHelper.WithHome {
 		final ImageView icon = (ImageView) list.getChildAt(0).findViewById(R.id.f_icon);
 		TestHelper.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 7);
+
+		// The image row scrolls away before its icon arrives; its view, now a folder's row, keeps
+		// the folder icon. The list is laid out here alone, so the window doesn't lay it out again.
+		for (int i = 10; i < 40; i++) {
+			new File(home, "z" + i).mkdir();
+		}
+		((ViewGroup) list.getParent()).removeView(list);
+		fm.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST + 1));
+		list.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 200);
+		list.scrollListBy(199);
+		assertEquals(1, list.getFirstVisiblePosition());
+		TestHelper.waitFor(() -> ((BitmapDrawable) ((ImageView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.f_icon)).getDrawable()).getBitmap().getWidth() == 7);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ImageView folder = (ImageView) list.getChildAt(i).findViewById(R.id.f_icon);
+			assertEquals(32, ((BitmapDrawable) folder.getDrawable()).getBitmap().getWidth());
+		}
 	}
 }

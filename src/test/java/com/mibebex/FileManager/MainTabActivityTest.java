@@ -2,6 +2,7 @@ package com.mibebex.FileManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,6 +34,11 @@ public class MainTabActivityTest {
 		assertEquals(MainTabActivity.TAB_CATEGORY, host.getCurrentTabTag());
 		group.check(R.id.main_tab_file);
 		assertEquals(MainTabActivity.TAB_SDFILE, host.getCurrentTabTag());
+
+		// Back, pressed and released, reaches the activity's own back handling.
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

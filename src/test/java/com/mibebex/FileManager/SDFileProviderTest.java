@@ -2,12 +2,15 @@ package com.mibebex.FileManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 import org.junit.Rule;
@@ -37,8 +40,20 @@ public class SDFileProviderTest {
 
 	@Test
 	public void answersNameAndSizeAndOpensTheFile() throws Exception {
-		File f = TestHelper.write(tmp.getRoot(), "my notes.txt", "shared text");
+		File f = TestHelper.write(Environment.getExternalStorageDirectory(), "my notes.txt", "shared text");
 		Uri uri = Uri.parse("content://com.mibebex.FileManager.SDFileProvider" + f.getPath());
 		assertEquals("shared text", readBack(uri, "my notes.txt", 11));
+
+		// A file outside the storage card is not handed out, named directly or through "..".
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		File outside = TestHelper.write(tmp.getRoot(), "private.txt", "secret");
+		for (String path : new String[] {outside.getPath(),
+				f.getParent() + "/" + f.getParentFile().toPath().relativize(outside.toPath())}) {
+			try {
+				resolver.openInputStream(Uri.parse("content://com.mibebex.FileManager.SDFileProvider" + path)).close();
+				fail(path);
+			} catch (FileNotFoundException | SecurityException expected) {
+			}
+		}
 	}
 }

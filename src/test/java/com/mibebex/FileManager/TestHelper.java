@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
@@ -15,23 +16,20 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests share: files, waiting for worker threads, and the host patch of BUILD-NOTES.md. */
 class TestHelper {
 
-	/** A temporary home folder, stored in "data" as Settings stores it. */
+	/** A home folder on the (temporary) storage card, stored in "data" as Settings stores it. */
 	public abstract static class WithHome {
-		@Rule
-		public TemporaryFolder tmp = new TemporaryFolder();
 		File home;
 
 		@Before
 		public void makeHome() throws Exception {
-			home = tmp.newFolder("home");
+			home = new File(Environment.getExternalStorageDirectory(), "home");
+			assertTrue(home.mkdir());
 			setData("defaultDir", home.getPath());
 		}
 	}

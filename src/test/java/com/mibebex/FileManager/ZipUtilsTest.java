@@ -33,6 +33,15 @@ public class ZipUtilsTest {
 		assertTrue(ZipUtils.unzip(zip.getPath(), out.getPath()));
 		assertEquals("alpha", read(new File(out, "docs/a.txt")));
 		assertEquals("beta", read(new File(out, "docs/sub/b.txt")));
+
+		// Each entry's streams and the archive are closed: no descriptor is left open.
+		int open = new File("/proc/self/fd").list().length;
+		assertTrue(ZipUtils.unzip(zip.getPath(), new File(tmp.getRoot(), "again").getPath()));
+		assertEquals(open, new File("/proc/self/fd").list().length);
+
+		// A file that cannot be read fails the zip instead of leaving an empty entry.
+		Files.createSymbolicLink(new File(src, "gone.txt").toPath(), new File(src, "missing").toPath());
+		assertFalse(ZipUtils.zip(src.getPath(), zip.getPath()));
 	}
 
 	@Test
