@@ -2,10 +2,10 @@ package com.mibebex.FileManager;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
@@ -40,10 +40,11 @@ public class SDFileProvider extends ContentProvider {
             // This constructor quotes every character a URI can't hold, such as space, "%" and "#".
             fileURI = new URI("file", null, mPath, null);
             file = new File(fileURI);
-            // Only files on the storage card are handed out, however the path climbs out of it.
-            String root = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator;
-            if (!file.getCanonicalPath().startsWith(root)) {
-                throw new SecurityException("Not on the storage card: " + mPath);
+            // Only files in the home folder are handed out, however the path climbs out of it.
+            String root = new File(getContext().getSharedPreferences("data", Context.MODE_PRIVATE)
+                    .getString("defaultDir", "/mnt/sdcard/")).getCanonicalPath();
+            if (!file.getCanonicalPath().startsWith(root.endsWith(File.separator) ? root : root + File.separator)) {
+                throw new SecurityException("Not in the home folder: " + mPath);
             }
         } catch (SecurityException ex) {
             throw ex;

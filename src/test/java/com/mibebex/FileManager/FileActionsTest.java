@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.EditText;
@@ -137,6 +138,7 @@ public class FileActionsTest extends TestHelper.WithHome {
 
 	@Test
 	public void sharesAContentUriThatTheProviderServes() throws Exception {
+		assertFalse(home.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
 		FileManager fm = start();
 		click(fm, "src");
 		check(fm, "y.txt");

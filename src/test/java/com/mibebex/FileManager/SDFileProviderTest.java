@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -39,21 +38,28 @@ public class SDFileProviderTest {
 	}
 
 	@Test
-	public void answersNameAndSizeAndOpensTheFile() throws Exception {
-		File f = TestHelper.write(Environment.getExternalStorageDirectory(), "my notes.txt", "shared text");
+	public void answersNameAndSizeAndOpensOnlyFilesInTheHomeFolder() throws Exception {
+		File home = tmp.newFolder("home");
+		TestHelper.setData("defaultDir", home.getPath());
+		File f = TestHelper.write(home, "my notes.txt", "shared text");
 		Uri uri = Uri.parse("content://com.mibebex.FileManager.SDFileProvider" + f.getPath());
 		assertEquals("shared text", readBack(uri, "my notes.txt", 11));
 
-		// A file outside the storage card is not handed out, named directly or through "..".
+		// A file outside the home folder is not handed out, named directly or through "..".
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		File outside = TestHelper.write(tmp.getRoot(), "private.txt", "secret");
-		for (String path : new String[] {outside.getPath(),
-				f.getParent() + "/" + f.getParentFile().toPath().relativize(outside.toPath())}) {
+		Uri outsideUri = Uri.parse("content://com.mibebex.FileManager.SDFileProvider" + outside.getPath());
+		for (Uri refused : new Uri[] {outsideUri,
+				Uri.parse("content://com.mibebex.FileManager.SDFileProvider" + home.getPath() + "/../private.txt")}) {
 			try {
-				resolver.openInputStream(Uri.parse("content://com.mibebex.FileManager.SDFileProvider" + path)).close();
-				fail(path);
+				resolver.openInputStream(refused).close();
+				fail(refused.toString());
 			} catch (FileNotFoundException | SecurityException expected) {
 			}
 		}
+
+		// A home of "/" shares any file.
+		TestHelper.setData("defaultDir", "/");
+		assertEquals("secret", readBack(outsideUri, "private.txt", 6));
 	}
 }

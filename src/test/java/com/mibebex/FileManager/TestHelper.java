@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
 import android.content.Context;
-import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
@@ -16,20 +15,23 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests share: files, waiting for worker threads, and the host patch of BUILD-NOTES.md. */
 class TestHelper {
 
-	/** A home folder on the (temporary) storage card, stored in "data" as Settings stores it. */
+	/** A temporary home folder off the storage card, stored in "data" as Settings stores it. */
 	public abstract static class WithHome {
+		@Rule
+		public TemporaryFolder tmp = new TemporaryFolder();
 		File home;
 
 		@Before
 		public void makeHome() throws Exception {
-			home = new File(Environment.getExternalStorageDirectory(), "home");
-			assertTrue(home.mkdir());
+			home = tmp.newFolder("home");
 			setData("defaultDir", home.getPath());
 		}
 	}
