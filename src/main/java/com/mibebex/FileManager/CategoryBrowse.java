@@ -127,7 +127,7 @@ public class CategoryBrowse extends PreferenceActivity
         
         // A transparent cache color hint keeps the list from flashing a solid color behind rows
         // while it scrolls over a custom background.
-        getListView().setCacheColorHint(Color.parseColor("#00000000"));
+        getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setSelector(R.drawable.selector_list); 
         
         Log.d(TAG, "onCreate");
@@ -178,43 +178,42 @@ public class CategoryBrowse extends PreferenceActivity
 		categoryIntent.putExtra("category_key", categoryTab);
 		if (preference.getKey().equals("category_music")) {
 			
-			// category_type codes as sent here: video 2, music 3, image 4, apk 5, zip 6, text 7.
-			categoryIntent.putExtra("category_type", 3);
+			categoryIntent.putExtra("category_type", MyUtil.AUDIO);
 			categoryIntent.putStringArrayListExtra("mItems", new ArrayList<String>(mItemsMusic));
 			categoryIntent.putStringArrayListExtra("mPaths", new ArrayList<String>(mPathsMusic));
 			categoryIntent.putStringArrayListExtra("mSizes", new ArrayList<String>(mSizesMusic));
 			
 		} else if (preference.getKey().equals("category_image")) {
 			
-			categoryIntent.putExtra("category_type", 4);
+			categoryIntent.putExtra("category_type", MyUtil.IMAGE);
 			categoryIntent.putStringArrayListExtra("mItems", new ArrayList<String>(mItemsPic));
 			categoryIntent.putStringArrayListExtra("mPaths", new ArrayList<String>(mPathsPic));
 			categoryIntent.putStringArrayListExtra("mSizes", new ArrayList<String>(mSizesPic));
 	          
 		} else if (preference.getKey().equals("category_video")) {
 			
-			categoryIntent.putExtra("category_type", 2);
+			categoryIntent.putExtra("category_type", MyUtil.VIDEO);
 			categoryIntent.putStringArrayListExtra("mItems", new ArrayList<String>(mItemsVideo));
 			categoryIntent.putStringArrayListExtra("mPaths", new ArrayList<String>(mPathsVideo));
 			categoryIntent.putStringArrayListExtra("mSizes", new ArrayList<String>(mSizesVideo));
 			
 		} else if (preference.getKey().equals("category_text")) {
 			
-			categoryIntent.putExtra("category_type", 7);
+			categoryIntent.putExtra("category_type", MyUtil.TXT);
 			categoryIntent.putStringArrayListExtra("mItems", new ArrayList<String>(mItemsText));
 			categoryIntent.putStringArrayListExtra("mPaths", new ArrayList<String>(mPathsText));
 			categoryIntent.putStringArrayListExtra("mSizes", new ArrayList<String>(mSizesText));
 	          
 		} else if (preference.getKey().equals("category_apk")) {
 			
-			categoryIntent.putExtra("category_type", 5);
+			categoryIntent.putExtra("category_type", MyUtil.APK);
 			categoryIntent.putStringArrayListExtra("mItems", new ArrayList<String>(mItemsApk));
 			categoryIntent.putStringArrayListExtra("mPaths", new ArrayList<String>(mPathsApk));
 			categoryIntent.putStringArrayListExtra("mSizes", new ArrayList<String>(mSizesApk));
 	          
 		} else if (preference.getKey().equals("category_zip")) {
 			
-			categoryIntent.putExtra("category_type", 6);
+			categoryIntent.putExtra("category_type", MyUtil.ZIP);
 			categoryIntent.putStringArrayListExtra("mItems", new ArrayList<String>(mItemsZip));
 			categoryIntent.putStringArrayListExtra("mPaths", new ArrayList<String>(mPathsZip));
 			categoryIntent.putStringArrayListExtra("mSizes", new ArrayList<String>(mSizesZip));

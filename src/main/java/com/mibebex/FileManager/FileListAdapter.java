@@ -227,7 +227,7 @@ public class FileListAdapter extends BaseAdapter {
 		}
 		
 		// The checkbox is hidden while a paste is in progress.
-		if (mContext.getPasteState() != 0 || mNeedHideCheckBox) {
+		if (mContext.getPasteState() != FileManager.PASTE_NONE || mNeedHideCheckBox) {
 			holder.f_cbox.setVisibility(View.GONE);
 		}else {
 			holder.f_cbox.setVisibility(View.VISIBLE);

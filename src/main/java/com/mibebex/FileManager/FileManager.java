@@ -51,7 +51,7 @@ public class FileManager extends Activity implements View.OnClickListener,
 	private static final int MENU_SETTING = Menu.FIRST + 2;
 	private static final int MENU_QUIT = Menu.FIRST + 3;
 
-	private static final int PASTE_NONE = 0;
+	static final int PASTE_NONE = 0;
 	private static final int PASTE_COPY = 1;
 	private static final int PASTE_CUT = 2;
 
@@ -128,7 +128,7 @@ public class FileManager extends Activity implements View.OnClickListener,
 		super.onResume();
 		// Settings may have changed the hidden files or the order while this screen was away.
 		showHideFile = settings.getBoolean("showHideFile", false);
-		sortMode = settings.getInt("SortMode", 0);
+		sortMode = settings.getInt("SortMode", Settings.DEFAULT_SORT_MODE);
 		sortUp = settings.getBoolean("SortUp", true);
 		refresh();
 	}
@@ -171,17 +171,17 @@ public class FileManager extends Activity implements View.OnClickListener,
 		showFileList();
 	}
 
-	// SortMode: 0 name, 1 size, 2 modified time, 3 random; SortUp false reverses the order.
+	// SortMode is one of Settings' sort modes; SortUp false reverses the order.
 	private void sortFiles(ArrayList<File> files) {
-		if (sortMode == 3) {
+		if (sortMode == Settings.RANDOM_SORT_MODE) {
 			Collections.shuffle(files);
 			return;
 		}
 		Collections.sort(files, new Comparator<File>() {
 			public int compare(File a, File b) {
-				if (sortMode == 1) {
+				if (sortMode == Settings.SIZE_SORT_MODE) {
 					return Long.valueOf(MyUtil.getFileSize(a)).compareTo(MyUtil.getFileSize(b));
-				} else if (sortMode == 2) {
+				} else if (sortMode == Settings.MODIFIED_SORT_MODE) {
 					return Long.valueOf(a.lastModified()).compareTo(b.lastModified());
 				}
 				return a.getName().compareToIgnoreCase(b.getName());

@@ -42,11 +42,11 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
 	private static final int ACTION_REFRESH = (-1);
 
-	private static final int DEFAULT_SORT_MODE = 0;
-	private static final int NAME_SORT_MODE = 0;
-	private static final int SIZE_SORT_MODE = 1;
-	private static final int MODIFIED_SORT_MODE = 2;
-	private static final int RANDOM_SORT_MODE = 3;
+	static final int DEFAULT_SORT_MODE = 0;
+	static final int NAME_SORT_MODE = 0;
+	static final int SIZE_SORT_MODE = 1;
+	static final int MODIFIED_SORT_MODE = 2;
+	static final int RANDOM_SORT_MODE = 3;
 
 	private Handler mHandler = new Handler()
 	{
@@ -79,7 +79,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		index = settings.getInt("Index", DEFAULT_SORT_MODE);
 		sortUp = settings.getBoolean("SortUp", true);
 
-		getListView().setCacheColorHint(Color.parseColor("#00000000"));
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 
 		initPreference();
 
