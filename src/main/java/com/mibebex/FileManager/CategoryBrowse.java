@@ -66,9 +66,9 @@ public class CategoryBrowse extends PreferenceActivity
 	private ArrayList<String> mItemsPic = new ArrayList<String>();
 	private ArrayList<String> mPathsPic = new ArrayList<String>();
 	private ArrayList<String> mSizesPic = new ArrayList<String>();
-	private ArrayList<String> mItemsVideo = new ArrayList<String>();;
-	private ArrayList<String> mPathsVideo = new ArrayList<String>();;
-	private ArrayList<String> mSizesVideo = new ArrayList<String>();;
+	private ArrayList<String> mItemsVideo = new ArrayList<String>();
+	private ArrayList<String> mPathsVideo = new ArrayList<String>();
+	private ArrayList<String> mSizesVideo = new ArrayList<String>();
 	private ArrayList<String> mItemsText = new ArrayList<String>();
 	private ArrayList<String> mPathsText = new ArrayList<String>();
 	private ArrayList<String> mSizesText = new ArrayList<String>();
@@ -174,8 +174,7 @@ public class CategoryBrowse extends PreferenceActivity
 		// still opens it, but with only category_key and no type or lists.
 		Intent categoryIntent = new Intent(CategoryBrowse.this, FileManager.class);
 		categoryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		boolean categoryTab = true;
-		categoryIntent.putExtra("category_key", categoryTab);
+		categoryIntent.putExtra("category_key", true);
 		if (preference.getKey().equals("category_music")) {
 			
 			categoryIntent.putExtra("category_type", MyUtil.AUDIO);
@@ -382,7 +381,7 @@ public class CategoryBrowse extends PreferenceActivity
 	// 2. 分类
 	private synchronized void categoryType(String type, File file) {
 		// The formatted size is computed once per file and stored as text.
-		String mSizes = String.valueOf(MyUtil.fileSizeMsg(file.length()));
+		String mSizes = MyUtil.fileSizeMsg(file.length());
 		// Each category's three lists grow together: name, path and size at the same index.
 		// FileManager receives them as parallel lists, so they must stay aligned.
 		if (type.equals("audio")) {

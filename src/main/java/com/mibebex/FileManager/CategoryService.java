@@ -176,7 +176,7 @@ public class CategoryService extends Service {
 	 * so the file is still counted but adds 0 bytes.
 	 */
 	private void categoryType(String type, File f){
-		String mSizes = String.valueOf(MyUtil.fileSizeMsg(f.length()));		
+		String mSizes = MyUtil.fileSizeMsg(f.length());		
 		if (type.equals("audio")) {
 			mNumMusic++;
 			mSizeMusic += f.length();

@@ -558,9 +558,7 @@ public class MyUtil
 	 * Throws NumberFormatException on non-numeric or null input.
 	 */
 	public  static int stringToInt(String intstr) {  
-	      Integer integer;  
-	      integer = Integer.valueOf(intstr);  
-	      return integer.intValue();  
+	      return Integer.parseInt(intstr);  
 	  }  
 	
 	/**
@@ -569,7 +567,6 @@ public class MyUtil
 	 */
 	public static String binaryTransformOctal(String binary) {
 		String index = Integer.valueOf(binary, 2).toString();
-		String result = Integer.toOctalString(stringToInt(index));
-		return result;
+		return Integer.toOctalString(stringToInt(index));
 	}
 }

@@ -189,9 +189,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 					}
 				});
 
-		builder.create();
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 
 	}
 
@@ -206,21 +204,21 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		mListPreference = (ListPreference) findPreference("Themekey");
 
-		(findPreference("HomeDirkey")).setSummary(mRes
+		findPreference("HomeDirkey").setSummary(mRes
 				.getString(R.string.home_dir_des)
 				+ homeDir);
 
 		EditTextPreference etPreference = (EditTextPreference) findPreference("HomeDirkey");
 		etPreference.setText(homeDir);
 
-		sdcardSizePreference = (Preference) findPreference("SDSizekey");
+		sdcardSizePreference = findPreference("SDSizekey");
 		sdcardSizePreference.setSummary(mRes
 				.getString(R.string.SD_size_des)
 				+ MyUtil.fileSizeMsg(mSDTotalSize)
 				+ "," + mRes.getString(R.string.SD_size_available)
 				+ MyUtil.fileSizeMsg(mSDAvailaleSize));
 
-		InternalSizePreference = (Preference) findPreference("internalSizekey");
+		InternalSizePreference = findPreference("internalSizekey");
 		InternalSizePreference.setSummary(mRes
 				.getString(R.string.Internal_size_des)
 				+ MyUtil.fileSizeMsg(mInternalTotalSize)

@@ -104,7 +104,7 @@ public class ShowFileAttribute extends Activity {
   		if (type.equals("image")){
   			bitmap = BitmapFactory.decodeFile(filePosition);
   		}else{
-  			bitmap = (Bitmap)intent.getParcelableExtra("bitmap");
+  			bitmap = intent.getParcelableExtra("bitmap");
   		}
 
   	    fileIcon.setImageBitmap(bitmap);
