@@ -381,7 +381,7 @@ public class CategoryBrowse extends PreferenceActivity
 	// 2. 分类
 	private synchronized void categoryType(String type, File file) {
 		// The formatted size is computed once per file and stored as text.
-		String mSizes = MyUtil.fileSizeMsg(file.length());
+		String size = MyUtil.fileSizeMsg(file.length());
 		// Each category's three lists grow together: name, path and size at the same index.
 		// FileManager receives them as parallel lists, so they must stay aligned.
 		if (type.equals("audio")) {
@@ -392,7 +392,7 @@ public class CategoryBrowse extends PreferenceActivity
   			
   			mItemsMusic.add(file.getName());
   			mPathsMusic.add(file.getPath());
-  			mSizesMusic.add(mSizes);
+  			mSizesMusic.add(size);
   			
   		} else if (type.equals("image")) {
   			
@@ -402,7 +402,7 @@ public class CategoryBrowse extends PreferenceActivity
   			
   			mItemsPic.add(file.getName());
   			mPathsPic.add(file.getPath());
-  			mSizesPic.add(mSizes);
+  			mSizesPic.add(size);
   			
   			
   		} else if (type.equals("video")) {
@@ -412,7 +412,7 @@ public class CategoryBrowse extends PreferenceActivity
   			
   			mItemsVideo.add(file.getName());
   			mPathsVideo.add(file.getPath());
-  			mSizesVideo.add(mSizes);
+  			mSizesVideo.add(size);
   			
   		} else if (type.equals("text")) {
   			
@@ -422,7 +422,7 @@ public class CategoryBrowse extends PreferenceActivity
   			
   			mItemsText.add(file.getName());
   			mPathsText.add(file.getPath());
-  			mSizesText.add(mSizes);
+  			mSizesText.add(size);
   			
   			
   		} else if (type.equals("apk")) {
@@ -432,7 +432,7 @@ public class CategoryBrowse extends PreferenceActivity
   			
   			mItemsApk.add(file.getName());
   			mPathsApk.add(file.getPath());
-  			mSizesApk.add(mSizes);
+  			mSizesApk.add(size);
   			
   		} else if (type.equals("zip")) {
   			//is zip file
@@ -441,7 +441,7 @@ public class CategoryBrowse extends PreferenceActivity
   			
   			mItemsZip.add(file.getName());
   			mPathsZip.add(file.getPath());
-  			mSizesZip.add(mSizes);
+  			mSizesZip.add(size);
   		}
 	}
 	

@@ -176,43 +176,43 @@ public class CategoryService extends Service {
 	 * so the file is still counted but adds 0 bytes.
 	 */
 	private void categoryType(String type, File f){
-		String mSizes = MyUtil.fileSizeMsg(f.length());		
+		String size = MyUtil.fileSizeMsg(f.length());		
 		if (type.equals("audio")) {
 			mNumMusic++;
 			mSizeMusic += f.length();
 			mItemsMusic.add(f.getName());
 			mPathsMusic.add(f.getPath());
-			mSizesMusic.add(mSizes);
+			mSizesMusic.add(size);
 		} else if (type.equals("image")) {
 			mNumPic++;
 			mSizePic += f.length();
 			mItemsPic.add(f.getName());
 			mPathsPic.add(f.getPath());
-			mSizesPic.add(mSizes);
+			mSizesPic.add(size);
 		} else if (type.equals("video")) {
 			mNumVideo++;
 			mSizeVideo += f.length();
 			mItemsVideo.add(f.getName());
 			mPathsVideo.add(f.getPath());
-			mSizesVideo.add(mSizes);
+			mSizesVideo.add(size);
 		} else if (type.equals("text")) {
 			mNumText++;
 			mSizeText += f.length();
 			mItemsText.add(f.getName());
 			mPathsText.add(f.getPath());
-			mSizesText.add(mSizes);
+			mSizesText.add(size);
 		} else if (type.equals("apk")) {
 			mNumApk++;
 			mSizeApk += f.length();
 			mItemsApk.add(f.getName());
 			mPathsApk.add(f.getPath());
-			mSizesApk.add(mSizes);
+			mSizesApk.add(size);
 		} else if (type.equals("zip")) {
 			mNumZip++;
 			mSizeZip += f.length();
 			mItemsZip.add(f.getName());
 			mPathsZip.add(f.getPath());
-			mSizesZip.add(mSizes);
+			mSizesZip.add(size);
 		}
 	}
 	

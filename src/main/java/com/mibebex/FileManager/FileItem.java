@@ -12,10 +12,10 @@ public class FileItem {
 	public ArrayList<String> mSizes;
 	public String mLastPath;
 
-	public FileItem(ArrayList<String> item, ArrayList<String> path, ArrayList<String> size, String pth) {
-		this.mItems = item;
-		this.mPaths = path;
-		this.mSizes = size;
-		this.mLastPath = pth;
+	public FileItem(ArrayList<String> items, ArrayList<String> paths, ArrayList<String> sizes, String lastPath) {
+		this.mItems = items;
+		this.mPaths = paths;
+		this.mSizes = sizes;
+		this.mLastPath = lastPath;
 	}
 }

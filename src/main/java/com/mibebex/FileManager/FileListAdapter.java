@@ -47,14 +47,14 @@ public class FileListAdapter extends BaseAdapter {
 	
 	private SharedPreferences settings;
 	
-	public FileListAdapter(Context context, ArrayList<String> it,
-			ArrayList<String> pa, ArrayList<String> si, boolean isListView, AbsListView listview) {
+	public FileListAdapter(Context context, ArrayList<String> items,
+			ArrayList<String> paths, ArrayList<String> sizes, boolean isListView, AbsListView listview) {
 		// The context must be a FileManager, or this cast throws ClassCastException.
 		mContext = (FileManager) context;
 		mInflater = LayoutInflater.from(context);
-		mItems = it;
-		mPaths = pa;
-		mSizes = si;
+		mItems = items;
+		mPaths = paths;
+		mSizes = sizes;
 		mIsListView = isListView;
 		mListView = listview;
 
@@ -103,7 +103,7 @@ public class FileListAdapter extends BaseAdapter {
 		selectFiles.clear();
 	}
 
-	public View getView(int position, View convertView, ViewGroup par) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// Views are recycled. Every widget must therefore be set on each call, or content from an
 		// earlier row stays visible.
@@ -131,9 +131,9 @@ public class FileListAdapter extends BaseAdapter {
 		final String title = mItems.get(position);
 		// lastModified() is 0 for a missing file, so the row then shows the epoch start.
 		long time = f.lastModified();
-		Date mDate = new Date(time);
+		Date date = new Date(time);
 		SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		holder.modified_time.setText(sdFormat.format(mDate));
+		holder.modified_time.setText(sdFormat.format(date));
 
 		if (f.isDirectory()) {
 			try {

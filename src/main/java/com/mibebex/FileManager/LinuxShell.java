@@ -78,7 +78,7 @@ public class LinuxShell {
     public static String showPermission(File destFile) {
     	BufferedReader in = null;
 			BufferedReader err = null;
-    	String mPerrmission = "";
+    	String permission = "";
   		try {
     		String command = "ls -ld "+ destFile.getAbsolutePath();
   			Log.i(TAG, "command = "+command);
@@ -93,10 +93,10 @@ public class LinuxShell {
 	      	Log.i(TAG, "line = "+line);
 	      	// Drops the file-type character and keeps the nine mode characters, e.g. "-rw-r--r-- 1
 	      	// ..." gives "rw-r--r--". The last line read wins, and no output leaves "".
-	      	mPerrmission = line.substring(1,10);
+	      	permission = line.substring(1,10);
 	      }
 	      
-	      Log.i(TAG, "mPerrmission = "+mPerrmission);
+	      Log.i(TAG, "permission = "+permission);
 	      while((line = err.readLine()) != null) {
 	      	Log.i(TAG, "err line = "+line);
 	      }
@@ -106,7 +106,7 @@ public class LinuxShell {
     		Log.i(TAG, "show permission fail!!!!");
     		e.printStackTrace();
     	}
-    	return mPerrmission;
+    	return permission;
     }
     
     /**

@@ -287,7 +287,7 @@ public class MyUtil
 	{
 		// Recurses into subfolders and sums file lengths. Any exception, such as listFiles giving
 		// null for an unreadable folder, is swallowed, and that level returns its sum so far.
-		long mTotalBytes=0;
+		long totalBytes=0;
 		try
 		{
 			if(f.isDirectory()) 
@@ -297,25 +297,25 @@ public class MyUtil
 				{
 					if(files[i].isDirectory())
 					{
-						mTotalBytes+=getFileSize(files[i]);
+						totalBytes+=getFileSize(files[i]);
 					}
 					else
 					{
-						mTotalBytes+=files[i].length();
+						totalBytes+=files[i].length();
 					}
 				}
-				return mTotalBytes;
+				return totalBytes;
 			}
 			else
 			{
-				mTotalBytes+=f.length();	
+				totalBytes+=f.length();	
 			}
 		}
 		catch(Exception e)
 		{
 		
 		}
-		return mTotalBytes;
+		return totalBytes;
 	}
 
 

@@ -28,9 +28,9 @@ public class SDFileProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 
         // Local, not fields: binder threads may open files at the same time.
-        String mPath = uri.getPath();
+        String path = uri.getPath();
         Log.d(TAG, "openFile:" + uri);
-        Log.d(TAG, "file path:" + mPath);
+        Log.d(TAG, "file path:" + path);
 
 
         File file;
@@ -38,13 +38,13 @@ public class SDFileProvider extends ContentProvider {
         URI fileURI;
         try {
             // This constructor quotes every character a URI can't hold, such as space, "%" and "#".
-            fileURI = new URI("file", null, mPath, null);
+            fileURI = new URI("file", null, path, null);
             file = new File(fileURI);
             // Only files in the home folder are handed out, however the path climbs out of it.
             String root = new File(getContext().getSharedPreferences("data", Context.MODE_PRIVATE)
                     .getString("defaultDir", "/mnt/sdcard/")).getCanonicalPath();
             if (!file.getCanonicalPath().startsWith(root.endsWith(File.separator) ? root : root + File.separator)) {
-                throw new SecurityException("Not in the home folder: " + mPath);
+                throw new SecurityException("Not in the home folder: " + path);
             }
         } catch (SecurityException ex) {
             throw ex;

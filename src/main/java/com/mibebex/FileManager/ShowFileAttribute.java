@@ -122,9 +122,9 @@ public class ShowFileAttribute extends Activity {
  		long time = file.lastModified();
 			
 		Date date = new Date(time) ;
-		SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		
-		mModifiedDate.setText(mDateFormat.format(date));
+		mModifiedDate.setText(dateFormat.format(date));
 		   	         
 	     if (file.canRead()){
 	    	 mIsRead.setText(R.string.yes);
