@@ -85,8 +85,8 @@ public class CategoryBrowse extends PreferenceActivity
 	
 	private final Object mScanLock = new Object();
 
-	//初始化扫描的文件目录：SD卡根目录
-	protected String defaultDir = "/mnt/sdcard/";
+	//初始化扫描的文件目录：SD卡根目录 (static: SDFileProvider also shares the files listed from it)
+	protected static String defaultDir = "/mnt/sdcard/";
 
 	private TextView sdTextView;
 

@@ -40,11 +40,16 @@ public class SDFileProvider extends ContentProvider {
             // This constructor quotes every character a URI can't hold, such as space, "%" and "#".
             fileURI = new URI("file", null, path, null);
             file = new File(fileURI);
-            // Only files in the home folder are handed out, however the path climbs out of it.
-            String root = new File(getContext().getSharedPreferences("data", Context.MODE_PRIVATE)
-                    .getString("defaultDir", "/mnt/sdcard/")).getCanonicalPath();
-            if (!file.getCanonicalPath().startsWith(root.endsWith(File.separator) ? root : root + File.separator)) {
-                throw new SecurityException("Not in the home folder: " + path);
+            // Only files in the home folder or in the folder that the categories list are handed
+            // out, however the path climbs out of them.
+            boolean inside = false;
+            for (String dir : new String[] {getContext().getSharedPreferences("data", Context.MODE_PRIVATE)
+                    .getString("defaultDir", "/mnt/sdcard/"), CategoryBrowse.defaultDir}) {
+                String root = new File(dir).getCanonicalPath();
+                inside |= file.getCanonicalPath().startsWith(root.endsWith(File.separator) ? root : root + File.separator);
+            }
+            if (!inside) {
+                throw new SecurityException("Neither in the home folder nor in the categories' folder: " + path);
             }
         } catch (SecurityException ex) {
             throw ex;

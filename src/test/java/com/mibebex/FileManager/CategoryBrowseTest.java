@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -70,7 +71,7 @@ public class CategoryBrowseTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2048, 1024, 512);
 		ActivityController<CategoryBrowse> controller = Robolectric.buildActivity(CategoryBrowse.class);
 		final CategoryBrowse browse = controller.get();
-		browse.defaultDir = tree.getPath();
+		CategoryBrowse.defaultDir = tree.getPath();
 		controller.setup();
 		TestHelper.waitFor(() -> title(browse, "category_image").equals("Images   (2)|5 B"));
 		assertEquals("Music   (1)|2 B", title(browse, "category_music"));
@@ -110,17 +111,24 @@ public class CategoryBrowseTest {
 	}
 
 	@Test
-	public void aCategoryOpensItsFilesInTheGroupAndBackReturns() throws Exception {
+	public void aCategoryOpensItsFilesInTheGroupSharesOneAndBackReturns() throws Exception {
+		TestHelper.setData("defaultDir", tmp.newFolder("home").getPath());
 		TestHelper.allowLocalActivityManager();
 		SecondGroupTab tab = Robolectric.buildActivity(SecondGroupTab.class).setup().get();
 		final CategoryBrowse browse = (CategoryBrowse) tab.getLocalActivityManager().getCurrentActivity();
-		browse.defaultDir = tree.getPath();
+		CategoryBrowse.defaultDir = tree.getPath();
 		refresh(browse, "category_image", "Images   (2)|5 B");
 
 		browse.onPreferenceTreeClick(browse.getPreferenceScreen(), browse.findPreference("category_image"));
 		FileManager fm = (FileManager) tab.getLocalActivityManager().getCurrentActivity();
 		assertEquals(4, fm.getIntent().getIntExtra("category_type", 0));
 		assertEquals("[b.jpg|1 B, g.png|4 B]", FileManagerTest.titles(fm).toString());
+
+		// The home folder is elsewhere, and the provider still hands out the category's file.
+		FileActionsTest.check(fm, "g.png");
+		FileActionsTest.press(fm, R.id.file_share);
+		Intent send = shadowOf(fm).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("1234", SDFileProviderTest.readBack((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), "g.png", 4));
 
 		tab.onBackPressed();
 		assertTrue(tab.getLocalActivityManager().getCurrentActivity() instanceof CategoryBrowse);

@@ -38,19 +38,23 @@ public class SDFileProviderTest {
 	}
 
 	@Test
-	public void answersNameAndSizeAndOpensOnlyFilesInTheHomeFolder() throws Exception {
+	public void answersNameAndSizeAndOpensOnlyFilesInTheHomeOrCategoriesFolder() throws Exception {
 		File home = tmp.newFolder("home");
+		File card = tmp.newFolder("card");
+		CategoryBrowse.defaultDir = card.getPath();
 		TestHelper.setData("defaultDir", home.getPath());
 		File f = TestHelper.write(home, "my notes.txt", "shared text");
 		Uri uri = Uri.parse("content://com.mibebex.FileManager.SDFileProvider" + f.getPath());
 		assertEquals("shared text", readBack(uri, "my notes.txt", 11));
 
-		// A file outside the home folder is not handed out, named directly or through "..".
+		// A file outside the home folder and the categories' folder is not handed out, named directly
+		// or through "..".
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		File outside = TestHelper.write(tmp.getRoot(), "private.txt", "secret");
 		Uri outsideUri = Uri.parse("content://com.mibebex.FileManager.SDFileProvider" + outside.getPath());
 		for (Uri refused : new Uri[] {outsideUri,
-				Uri.parse("content://com.mibebex.FileManager.SDFileProvider" + home.getPath() + "/../private.txt")}) {
+				Uri.parse("content://com.mibebex.FileManager.SDFileProvider" + home.getPath() + "/../private.txt"),
+				Uri.parse("content://com.mibebex.FileManager.SDFileProvider" + card.getPath() + "/../private.txt")}) {
 			try {
 				resolver.openInputStream(refused).close();
 				fail(refused.toString());
